@@ -1,0 +1,166 @@
+package com.elrefen.skyblock;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * Loads an interstitial at construction and reloads it from the listener callbacks. The same
+ * request is built in four places, so keep them in step.
+ */
+public class InterstitialAds {
+
+    public interface InterstitialListener {
+        void  onAdLoaded();
+        void onAdFailed();
+    }
+    private InterstitialListener listener = null;
+    /**
+     * Read whenever a request is built. The constructor's first request always carries "0",
+     * because this field is set before the constructor body runs.
+     */
+    public String npaValue = "0";
+
+    private InterstitialAd interstitialAd;
+    private String adUnitId = AppConfig.getInstance2().settingB;
+    private String adUnitId2 = AppConfig.getInstance2().settingC;
+    private String adUnitId3 = AppConfig.getInstance2().settingD;
+
+    /**
+     * Static, so shared by all instances. It counts load failures since the last reset in d() or
+     * showAd.
+     */
+    public static int showCount = 0;
+
+    public InterstitialAds(Context context,mActivity activity, InterstitialListener listener) {
+        this.listener = listener;
+
+        interstitialAd = new InterstitialAd(context);
+
+        interstitialAd.setAdUnitId(AppConfig.getInstance2().settingG);
+
+        interstitialAd.setAdListener(new AdListener() {
+
+            @Override
+            public void d() {
+                showCount = 0;
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                // Only the first failure after a reset reloads. A second consecutive failure stops
+                // retrying.
+                if (showCount <= 0) {
+                    Bundle b = new Bundle();
+                    b.putString("npa", npaValue);
+                    AdRequest.Builder s = new AdRequest.Builder();
+                    s.addNetworkExtrasBundle(AdMobAdapter.class, b);
+                    s.b(adUnitId);
+                    s.b(adUnitId2);
+                    s.b(adUnitId3);
+                    AdRequest adRequest = s.a();
+                    interstitialAd.loadAd(adRequest);
+                }
+
+
+                showCount = showCount + 1;
+            }
+
+            @Override
+            public void a() {
+                Bundle b = new Bundle();
+                b.putString("npa", npaValue);
+                
+                AdRequest.Builder s = new AdRequest.Builder();
+                s.addNetworkExtrasBundle(AdMobAdapter.class, b);
+                s.b(adUnitId);
+                s.b(adUnitId2);
+                s.b(adUnitId3);
+                AdRequest adRequest = s.a();
+                interstitialAd.loadAd(adRequest);
+            }
+
+        });
+
+
+        Bundle b = new Bundle();
+
+        b.putString("npa", npaValue);
+
+
+
+        AdRequest.Builder s = new AdRequest.Builder();
+        s.addNetworkExtrasBundle(AdMobAdapter.class, b);
+        s.b(adUnitId);
+        s.b(adUnitId2);
+         s.b(adUnitId3);
+        AdRequest adRequest = s.a();
+        interstitialAd.loadAd(adRequest);
+
+
+
+    }
+
+    /**
+     * Listener exceptions are printed and swallowed so they never propagate into ad callbacks.
+     */
+    public void onAdLoaded(){
+        try {
+            if(listener!=null) {
+                listener.onAdLoaded();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public void  onAdFailed(){
+        try {
+            if(listener!=null) {
+                listener.onAdFailed();
+            }
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    // Shows the interstitial if one is loaded, otherwise requests a new one.
+    public void showAd(boolean showAnayway){
+        // Re-arms the single retry in onAdFailedToLoad.
+        showCount =0;
+        if (interstitialAd.b()) {
+            interstitialAd.c();
+            // Reported right after c(), not when loading completes.
+            onAdLoaded();
+        }else{
+            Bundle b = new Bundle();
+
+            b.putString("npa", npaValue);
+
+
+
+            AdRequest.Builder s = new AdRequest.Builder();
+            s.addNetworkExtrasBundle(AdMobAdapter.class, b);
+            s.b(adUnitId);
+            s.b(adUnitId2);
+            s.b(adUnitId3);
+            AdRequest adRequest = s.a();
+            interstitialAd.loadAd(adRequest);
+
+            // With showAnayway true the listener gets no callback at all.
+            if(!showAnayway) {
+                onAdFailed();
+            }
+
+        }
+
+    }
+
+
+
+}

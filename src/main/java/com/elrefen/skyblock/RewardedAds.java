@@ -1,0 +1,153 @@
+package com.elrefen.skyblock;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+/**
+ * Loads a rewarded ad at construction and reports each ad event through notifyListener as an (id,
+ * status) pair.
+ */
+public class RewardedAds implements RewardedVideoAdListener{
+
+
+    public interface RewardListener {
+        public void onRewardResult(int id,int status);
+    }
+    private RewardListener parent = null;
+
+    private RewardedVideoAd rewardedAd;
+    public String npaValue = "0";
+    private String adUnitId = AppConfig.getInstance2().settingB;
+    private String adUnitId2 =  AppConfig.getInstance2().settingC;
+    private String adUnitId3 =  AppConfig.getInstance2().settingD;
+
+
+    /**
+     * Caps loads at 5 until V() resets it. After 5 consecutive failures no further load happens.
+     */
+    public int retryCount = 0;
+    public RewardedAds(Context context,mActivity activity,RewardListener parent) {
+        this.parent = parent;
+
+        rewardedAd = MobileAds.a(activity);
+        rewardedAd.setRewardedVideoAdListener(this);
+        loadAd();
+    }
+
+    private void loadAd(){
+
+        // No load is issued while D() is true.
+        if(!rewardedAd.D()) {
+            if(retryCount<5) {
+                retryCount = retryCount + 1;
+                Bundle b = new Bundle();
+                b.putString("npa", npaValue);
+    
+                
+                AdRequest.Builder s = new AdRequest.Builder();
+                s.addNetworkExtrasBundle(AdMobAdapter.class, b);
+                s.b(adUnitId);
+                s.b(adUnitId2);
+                s.b(adUnitId3);
+                AdRequest adRequest = s.a();
+                
+                
+                String unitId = AppConfig.getInstance2().settingH;
+                rewardedAd.loadAd(unitId, adRequest);
+            }
+        }
+    }
+
+
+    @Override
+    public void M() {
+
+        notifyListener(-1,0);
+        loadAd();
+    }
+
+    @Override
+    public void P() {
+        notifyListener(-1,-1);
+    }
+
+    @Override
+    public void Q() {
+        notifyListener(-1,-1);
+    }
+
+    @Override
+    public void V() {
+
+           retryCount = 0;
+           notifyListener(-1,1);
+
+    }
+
+    @Override
+    public void onRewarded(RewardItem rewardItem) {
+        notifyListener(1,-1);
+    }
+
+    @Override
+    public void onRewardedVideoAdFailedToLoad(int num ){
+        notifyListener(-1,0);
+        loadAd();
+    }
+
+    @Override
+    public void e() {
+        notifyListener(-1,-1);
+    }
+
+    /**
+     * Stays 0 until showWithReward is called, so an earlier reward reports id 0.
+     */
+    private int currentReward = 0;
+
+    /**
+     * Does nothing when D() is false: currentReward is left unchanged and no callback is sent.
+     */
+    public void showWithReward(int reward) {
+
+        if(rewardedAd.D()) {
+
+
+            currentReward = reward;
+            rewardedAd.r();
+        }
+
+    }
+
+
+    @Override
+    public void f() {
+
+    }
+
+    // Any id other than -1 is replaced by the reward requested in showWithReward
+    private void notifyListener(int id,int status){
+        try {
+            if(parent!=null) {
+
+                if(id != -1){
+                    id = currentReward;
+                }
+
+
+                parent.onRewardResult(id,status);
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+
+        }
+    }
+
+}
