@@ -11,7 +11,7 @@ public class AdManager implements InterstitialAds.InterstitialListener, Rewarded
     public RewardTracker rewardTracker = new RewardTracker();
 
     public AdManager(Context context, mActivity versionActivity) {
-        MobileAds.initialize(versionActivity, AppConfig.getInstance2().settingF);
+        MobileAds.initialize(versionActivity, AppConfig.getInstance().settingF);
         rewardedLoader = new InterstitialAds(context, versionActivity, this);
         interstitialLoader = new RewardedAds(context, versionActivity, this);
 

@@ -73,7 +73,7 @@ public class AppConfig implements Serializable {
         }
     }
 
-    public static AppConfig getInstance2() {
+    public static AppConfig getInstance() {
 
         if (instance == null) {
             synchronized (AppConfig.class) {

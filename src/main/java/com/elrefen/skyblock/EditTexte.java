@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 /**
  * Consumes Backspace and Enter itself and forwards digit key releases to GLView.handler as
- * messages with what 1 and the digit as obj.
+ * messages with what 1 and the digit as obj, which puts the digit into the text box.
  */
 public  class EditTexte extends EditText
 {

@@ -24,7 +24,7 @@ import javax.microedition.khronos.opengles.GL10;
  * requests go to mActivity.gameHandler, told apart only by the what code, so each code must stay
  * unique.
  */
-public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer, com.elrefen.skyblock.GlObserver  {
+public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer, myNDK.GlObserver  {
 
     /**
      * Set on the GL thread in onSurfaceCreated. It decides which of the two flags below a
@@ -33,8 +33,7 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer, com
     private boolean surfaceCreated = false;
 
     /**
-     * Init requested before the surface existed. It is never cleared, so every later
-     * onSurfaceCreated runs initNative again.
+     * Init requested before the surface existed. Cleared by the onSurfaceCreated that runs it.
      */
     private boolean loadRequested = false;
 
@@ -45,8 +44,8 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer, com
 
     private Context context;
     /**
-     * Static, so the most recently built GLView replaces it. EditTexte posts digit keys here, but
-     * this handler only passes messages to super.
+     * Static, so the most recently built GLView replaces it. EditTexte posts digit keys here (what
+     * 1), and they go into the text box at its cursor.
      */
     public static Handler handler;
 
@@ -70,7 +69,7 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer, com
 
 
     @Override
-    public void openMarkets(String msg){
+    public void open_markets(String msg){
         Message message = mActivity.gameHandler.obtainMessage();
         message.obj = msg;
         message.what = 8;
@@ -78,7 +77,7 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer, com
     }
 
     @Override
-    public void openMarket(){
+    public void open_market(){
         Message message = mActivity.gameHandler.obtainMessage();
         message.obj = "nothing";
         message.what = 3;
@@ -86,7 +85,7 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer, com
     }
 
     @Override
-    public void openTd1(){
+    public void open_td1(){
         Message message = mActivity.gameHandler.obtainMessage();
         message.obj = "nothing";
         message.what = 6;
@@ -94,7 +93,7 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer, com
     }
 
     @Override
-    public void openFacebook(){
+    public void open_facebook(){
         Message message = mActivity.gameHandler.obtainMessage();
         message.obj = "nothing";
         message.what = 4;
@@ -102,7 +101,7 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer, com
     }
 
     @Override
-    public void openTwitter(){
+    public void open_twitter(){
         Message message = mActivity.gameHandler.obtainMessage();
         message.obj = "nothing";
         message.what = 5;
@@ -196,6 +195,9 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer, com
         @Override
         public void handleMessage(Message msg)
         {
+            if (msg.what == 1 && mActivity.editText != null) {
+                mActivity.editText.getText().insert(mActivity.editText.getSelectionEnd(), (String) msg.obj);
+            }
             super.handleMessage(msg);
         }
     }; }
@@ -252,6 +254,7 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer, com
         surfaceCreated = true;
 
         if (loadRequested){
+            loadRequested = false;
             initNative();
         }
 

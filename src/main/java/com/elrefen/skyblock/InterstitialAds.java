@@ -26,9 +26,9 @@ public class InterstitialAds {
     public String npaValue = "0";
 
     private InterstitialAd interstitialAd;
-    private String adUnitId = AppConfig.getInstance2().settingB;
-    private String adUnitId2 = AppConfig.getInstance2().settingC;
-    private String adUnitId3 = AppConfig.getInstance2().settingD;
+    private String adUnitId = AppConfig.getInstance().settingB;
+    private String adUnitId2 = AppConfig.getInstance().settingC;
+    private String adUnitId3 = AppConfig.getInstance().settingD;
 
     /**
      * Static, so shared by all instances. It counts load failures since the last reset in d() or
@@ -41,7 +41,7 @@ public class InterstitialAds {
 
         interstitialAd = new InterstitialAd(context);
 
-        interstitialAd.setAdUnitId(AppConfig.getInstance2().settingG);
+        interstitialAd.setAdUnitId(AppConfig.getInstance().settingG);
 
         interstitialAd.setAdListener(new AdListener() {
 
@@ -59,10 +59,10 @@ public class InterstitialAds {
                     b.putString("npa", npaValue);
                     AdRequest.Builder s = new AdRequest.Builder();
                     s.addNetworkExtrasBundle(AdMobAdapter.class, b);
-                    s.b(adUnitId);
-                    s.b(adUnitId2);
-                    s.b(adUnitId3);
-                    AdRequest adRequest = s.a();
+                    s.addTestDevice(adUnitId);
+                    s.addTestDevice(adUnitId2);
+                    s.addTestDevice(adUnitId3);
+                    AdRequest adRequest = s.build();
                     interstitialAd.loadAd(adRequest);
                 }
 
@@ -77,10 +77,10 @@ public class InterstitialAds {
                 
                 AdRequest.Builder s = new AdRequest.Builder();
                 s.addNetworkExtrasBundle(AdMobAdapter.class, b);
-                s.b(adUnitId);
-                s.b(adUnitId2);
-                s.b(adUnitId3);
-                AdRequest adRequest = s.a();
+                s.addTestDevice(adUnitId);
+                s.addTestDevice(adUnitId2);
+                s.addTestDevice(adUnitId3);
+                AdRequest adRequest = s.build();
                 interstitialAd.loadAd(adRequest);
             }
 
@@ -95,10 +95,10 @@ public class InterstitialAds {
 
         AdRequest.Builder s = new AdRequest.Builder();
         s.addNetworkExtrasBundle(AdMobAdapter.class, b);
-        s.b(adUnitId);
-        s.b(adUnitId2);
-         s.b(adUnitId3);
-        AdRequest adRequest = s.a();
+        s.addTestDevice(adUnitId);
+        s.addTestDevice(adUnitId2);
+         s.addTestDevice(adUnitId3);
+        AdRequest adRequest = s.build();
         interstitialAd.loadAd(adRequest);
 
 
@@ -133,9 +133,9 @@ public class InterstitialAds {
     public void showAd(boolean showAnayway){
         // Re-arms the single retry in onAdFailedToLoad.
         showCount =0;
-        if (interstitialAd.b()) {
-            interstitialAd.c();
-            // Reported right after c(), not when loading completes.
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            // Reported right after show(), not when loading completes.
             onAdLoaded();
         }else{
             Bundle b = new Bundle();
@@ -146,10 +146,10 @@ public class InterstitialAds {
 
             AdRequest.Builder s = new AdRequest.Builder();
             s.addNetworkExtrasBundle(AdMobAdapter.class, b);
-            s.b(adUnitId);
-            s.b(adUnitId2);
-            s.b(adUnitId3);
-            AdRequest adRequest = s.a();
+            s.addTestDevice(adUnitId);
+            s.addTestDevice(adUnitId2);
+            s.addTestDevice(adUnitId3);
+            AdRequest adRequest = s.build();
             interstitialAd.loadAd(adRequest);
 
             // With showAnayway true the listener gets no callback at all.

@@ -24,9 +24,9 @@ public class RewardedAds implements RewardedVideoAdListener{
 
     private RewardedVideoAd rewardedAd;
     public String npaValue = "0";
-    private String adUnitId = AppConfig.getInstance2().settingB;
-    private String adUnitId2 =  AppConfig.getInstance2().settingC;
-    private String adUnitId3 =  AppConfig.getInstance2().settingD;
+    private String adUnitId = AppConfig.getInstance().settingB;
+    private String adUnitId2 =  AppConfig.getInstance().settingC;
+    private String adUnitId3 =  AppConfig.getInstance().settingD;
 
 
     /**
@@ -53,13 +53,13 @@ public class RewardedAds implements RewardedVideoAdListener{
                 
                 AdRequest.Builder s = new AdRequest.Builder();
                 s.addNetworkExtrasBundle(AdMobAdapter.class, b);
-                s.b(adUnitId);
-                s.b(adUnitId2);
-                s.b(adUnitId3);
-                AdRequest adRequest = s.a();
+                s.addTestDevice(adUnitId);
+                s.addTestDevice(adUnitId2);
+                s.addTestDevice(adUnitId3);
+                AdRequest adRequest = s.build();
                 
                 
-                String unitId = AppConfig.getInstance2().settingH;
+                String unitId = AppConfig.getInstance().settingH;
                 rewardedAd.loadAd(unitId, adRequest);
             }
         }

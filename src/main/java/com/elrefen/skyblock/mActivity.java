@@ -684,7 +684,7 @@ public void showUpdateDialog() {
 
 
 	@Override
-    public void onPurchasesUpdated() {
+    public void onSignal() {
 		try 
 		{
 			billingHelper.queryInventoryAsync(inventoryListener);

@@ -28,7 +28,7 @@ public class MobileAds {
         }
     }
 
-    public static com.google.android.gms.ads.u.c a(Context context) {
+    public static com.google.android.gms.ads.reward.RewardedVideoAd a(Context context) {
         return v72.b().a(context);
     }
 }
