@@ -64,20 +64,21 @@ public class AppJobsTest {
         myNDK engine = engine(activity);
         engine.AskPolicy(0);
         Start.idle();
-        AlertDialog consent = click(DialogInterface.BUTTON_NEUTRAL);
+        click(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(0, Engine.calls().length);
 
         engine.AskPolicy(0);
         Start.idle();
-        consent = click(DialogInterface.BUTTON_NEGATIVE);
+        AlertDialog consent = click(DialogInterface.BUTTON_NEGATIVE);
         AlertDialog policy = click(DialogInterface.BUTTON_POSITIVE);
         assertNotSame(consent, policy);
         assertNotSame(policy, click(DialogInterface.BUTTON_POSITIVE));
         assertEquals(asList("nativePrivacyStatue(1)"), asList(Engine.calls()));
 
         mActivity.privacyStatus = 0;
+        Engine.clear();
         activity.loadPrivacyStatus();
-        assertEquals(1, Start.count("nativePrivacyStatue(1)") - 1);
+        assertEquals(asList("nativePrivacyStatue(1)"), asList(Engine.calls()));
     }
 
     @Test
@@ -180,7 +181,6 @@ public class AppJobsTest {
         assertEquals(1, Start.count("nativeInit("));
 
         activity.onRequestPermissionsResult(4, STORAGE, new int[] {PackageManager.PERMISSION_DENIED});
-        shadowOf(activity).getLastRequestedPermission();
         assertEquals(3, Start.count("nativePermissionGranted(0)"));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);

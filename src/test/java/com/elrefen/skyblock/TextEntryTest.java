@@ -1,5 +1,6 @@
 package com.elrefen.skyblock;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -97,10 +98,10 @@ public class TextEntryTest {
         assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0)));
         view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 0, 1));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 20, 0));
-        assertEquals(java.util.Arrays.asList(
+        assertEquals(asList(
                 "nativeTouch(10, 20, 0, 0, 1, 0, 0, -1, 1)",
                 "nativeTouch(10, 20, 30, 40, 1, 1, 0, 1, 2)",
-                "nativeTouch(10, 20, 0, 0, 3, 0, 0, -1, 1)"), java.util.Arrays.asList(Engine.calls()));
+                "nativeTouch(10, 20, 0, 0, 3, 0, 0, -1, 1)"), asList(Engine.calls()));
     }
 
     @Test
@@ -109,8 +110,8 @@ public class TextEntryTest {
         Engine.clear();
         view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 1));
         view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 2, 3));
-        assertEquals(java.util.Arrays.asList(
+        assertEquals(asList(
                 "nativeTouch(0, 0, 30, 40, 0, 3, -1, 1, 2)",
-                "nativeTouch(10, 20, 30, 40, 1, 1, -1, -1, 2)"), java.util.Arrays.asList(Engine.calls()));
+                "nativeTouch(10, 20, 30, 40, 1, 1, -1, -1, 2)"), asList(Engine.calls()));
     }
 }
