@@ -18,7 +18,7 @@ public class AdManager implements InterstitialAds.InterstitialListener, Rewarded
         rewardTracker.init();
     }
     void setPersonalizedAds(boolean personalized) {
-        String npaValue = personalized ? "1" : "0";
+        String npaValue = personalized ? "0" : "1";
         if (rewardedLoader != null) {
             rewardedLoader.npaValue = npaValue;
         }

@@ -177,7 +177,7 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer, myN
         // Both sizes are passed as 0 here. The real sizes arrive through nativeOpengl and
         // nativeResize.
         nativeInit(0,0, context.getFilesDir().getAbsolutePath(),cache_path,Environment.getExternalStorageDirectory().getAbsolutePath(),l);
-        nativeInit2(0,sdkVer,context.getFilesDir().getAbsolutePath(),cache_path);
+        nativeInit2(sdkVer,0,context.getFilesDir().getAbsolutePath(),cache_path);
 
 
         // Posted after both native init calls return, so what 20 signals that init has finished.

@@ -365,6 +365,7 @@ public void onCreate(Bundle savedInstanceState) {
 			    {
 				    String newstring = new String();
 				    int filterFlag = 0;
+				    int cursor = start + count;
 				    for( int i = 0; i < len; i++ )
 				    {
 					    char c = s.charAt(i);
@@ -375,12 +376,14 @@ public void onCreate(Bundle savedInstanceState) {
 					    else
 					    {
 						    filterFlag = 1;
+						    if (i < start + count) cursor--;
 					    }
 				    }
 				    if (filterFlag == 1)
 				    {
 
 					    editText.setText(newstring);
+					    editText.setSelection(cursor);
 				    }
 				    nativeUpdateEditText(newstring);
 

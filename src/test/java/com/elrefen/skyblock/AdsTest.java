@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -31,6 +33,8 @@ public class AdsTest {
         mActivity activity = Start.launch().get();
         InterstitialAd ad = getField(getField(mActivity.adManager, "rewardedLoader"), "interstitialAd");
         assertTrue(ad.isLoaded());
+        ad.setImmersiveMode(false);
+        assertFalse(getField(getField(ad, "a"), "immersiveMode"));
 
         new myNDK((GLView) activity.glSurfaceView, activity).ShowAds();
         shadowOf(getMainLooper()).runOneTask();
@@ -52,10 +56,19 @@ public class AdsTest {
     }
 
     @Test
-    public void consentAnswerMakesBothLoadersAskForNonPersonalizedAds() {
+    public void consentAnswerSetsNpaOnBothLoadersAndOnlyPersonalizedConsentClearsIt() {
         Start.launch();
         assertEquals("1", ((InterstitialAds) getField(mActivity.adManager, "rewardedLoader")).npaValue);
         assertEquals("1", ((RewardedAds) getField(mActivity.adManager, "interstitialLoader")).npaValue);
+
+        ConsentInformation.getInstance(null).setConsentStatus(ConsentStatus.PERSONALIZED);
+        try {
+            Start.launch();
+            assertEquals("0", ((InterstitialAds) getField(mActivity.adManager, "rewardedLoader")).npaValue);
+            assertEquals("0", ((RewardedAds) getField(mActivity.adManager, "interstitialLoader")).npaValue);
+        } finally {
+            ConsentInformation.getInstance(null).setConsentStatus(ConsentStatus.UNKNOWN);
+        }
     }
 
     @Test

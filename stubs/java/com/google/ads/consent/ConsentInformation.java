@@ -27,8 +27,8 @@ public class ConsentInformation {
         new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(status));
     }
 
-    /** True when ads must not be personalized. */
+    /** True when the user consented to personalized ads. */
     public boolean d() {
-        return status != ConsentStatus.PERSONALIZED;
+        return status == ConsentStatus.PERSONALIZED;
     }
 }

@@ -40,7 +40,7 @@ public final class InterstitialAd {
     }
 
     public final void setImmersiveMode(boolean immersiveModeEnabled) {
-        this.a.b(true);
+        this.a.b(immersiveModeEnabled);
     }
 
     public final void setAdUnitId(String adUnitId) {

@@ -77,7 +77,7 @@ public final class w72 {
     }
 
     public void a(boolean enabled) {
-        enabled = enabled;
+        this.enabled = enabled;
     }
 
     public Bundle a() {
