@@ -3,7 +3,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.common.internal.r;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.ads.j42;
 import com.google.android.gms.internal.ads.w72;
 
@@ -12,7 +12,7 @@ public final class InterstitialAd {
 
     public InterstitialAd(Context context) {
         this.a = new w72(context);
-        r.a(context, "Context cannot be null");
+        Preconditions.checkNotNull(context, "Context cannot be null");
     }
 
     public final void loadAd(AdRequest adRequest) {

@@ -2,7 +2,7 @@ package com.google.android.gms.ads;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.common.internal.r;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.ads.fl;
 import com.google.android.gms.internal.ads.k72;
 import com.google.android.gms.internal.ads.v82;
@@ -30,7 +30,7 @@ public final class VideoController {
     }
 
     public final void setVideoLifecycleCallbacks(VideoLifecycleCallbacks videoLifecycleCallbacks) {
-        r.a(videoLifecycleCallbacks, "VideoLifecycleCallbacks may not be null.");
+        Preconditions.checkNotNull(videoLifecycleCallbacks, "VideoLifecycleCallbacks may not be null.");
         synchronized (this.lock) {
             this.c = videoLifecycleCallbacks;
             if (this.b == null) {
