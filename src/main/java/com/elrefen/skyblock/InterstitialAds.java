@@ -31,7 +31,7 @@ public class InterstitialAds {
     private String adUnitId3 = AppConfig.getInstance().settingD;
 
     /**
-     * Static, so shared by all instances. It counts load failures since the last reset in d() or
+     * Static, so shared by all instances. It counts load failures since the last reset in onAdLoaded() or
      * showAd.
      */
     public static int showCount = 0;
@@ -46,7 +46,7 @@ public class InterstitialAds {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 showCount = 0;
             }
 
@@ -71,7 +71,7 @@ public class InterstitialAds {
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 Bundle b = new Bundle();
                 b.putString("npa", npaValue);
                 

@@ -30,21 +30,22 @@ public class RewardedAds implements RewardedVideoAdListener{
 
 
     /**
-     * Caps loads at 5 until V() resets it. After 5 consecutive failures no further load happens.
+     * Caps loads at 5 until onRewardedVideoAdLoaded resets it. After 5 consecutive failures no further
+     * load happens.
      */
     public int retryCount = 0;
     public RewardedAds(Context context,mActivity activity,RewardListener parent) {
         this.parent = parent;
 
-        rewardedAd = MobileAds.a(activity);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(activity);
         rewardedAd.setRewardedVideoAdListener(this);
         loadAd();
     }
 
     private void loadAd(){
 
-        // No load is issued while D() is true.
-        if(!rewardedAd.D()) {
+        // No load is issued while an ad is loaded.
+        if(!rewardedAd.isLoaded()) {
             if(retryCount<5) {
                 retryCount = retryCount + 1;
                 Bundle b = new Bundle();
@@ -67,24 +68,24 @@ public class RewardedAds implements RewardedVideoAdListener{
 
 
     @Override
-    public void M() {
+    public void onRewardedVideoAdClosed() {
 
         notifyListener(-1,0);
         loadAd();
     }
 
     @Override
-    public void P() {
+    public void onRewardedVideoAdOpened() {
         notifyListener(-1,-1);
     }
 
     @Override
-    public void Q() {
+    public void onRewardedVideoStarted() {
         notifyListener(-1,-1);
     }
 
     @Override
-    public void V() {
+    public void onRewardedVideoAdLoaded() {
 
            retryCount = 0;
            notifyListener(-1,1);
@@ -103,7 +104,7 @@ public class RewardedAds implements RewardedVideoAdListener{
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
         notifyListener(-1,-1);
     }
 
@@ -113,22 +114,22 @@ public class RewardedAds implements RewardedVideoAdListener{
     private int currentReward = 0;
 
     /**
-     * Does nothing when D() is false: currentReward is left unchanged and no callback is sent.
+     * Does nothing when no ad is loaded: currentReward is left unchanged and no callback is sent.
      */
     public void showWithReward(int reward) {
 
-        if(rewardedAd.D()) {
+        if(rewardedAd.isLoaded()) {
 
 
             currentReward = reward;
-            rewardedAd.r();
+            rewardedAd.show();
         }
 
     }
 
 
     @Override
-    public void f() {
+    public void onRewardedVideoCompleted() {
 
     }
 

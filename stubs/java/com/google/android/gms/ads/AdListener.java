@@ -1,11 +1,11 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the ad SDK: an ad's events; a() closed, d() loaded. */
+/** Stand-in for the ad SDK: an ad's events. */
 public abstract class AdListener {
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -37,7 +37,7 @@ public final class AdRequest {
             return this;
         }
 
-        public final Builder addNetworkExtrasBundle(Class<? extends com.google.android.gms.ads.mediation.j> adapterClass, Bundle extras) {
+        public final Builder addNetworkExtrasBundle(Class<? extends com.google.android.gms.ads.mediation.MediationExtrasReceiver> adapterClass, Bundle extras) {
             this.a.a(adapterClass, extras);
             if (adapterClass.equals(AdMobAdapter.class) && extras.getBoolean("_emulatorLiveAds")) {
                 this.a.c("B3EEABB8EE11C2BE770B684D95219ECB");

@@ -11,7 +11,7 @@ public class MobileAds {
     }
 
     @Deprecated
-    public static void initialize(Context context, String appId, a_2 options) {
+    public static void initialize(Context context, String appId, Settings options) {
         v72 instance = v72.b();
 
         if (options != null) {
@@ -21,14 +21,14 @@ public class MobileAds {
         instance.a(context, appId,null, null);
     }
 
-    public static final class a_2 {
+    public static final class Settings {
 
         final f82 a() {
             throw null;
         }
     }
 
-    public static com.google.android.gms.ads.reward.RewardedVideoAd a(Context context) {
+    public static com.google.android.gms.ads.reward.RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         return v72.b().a(context);
     }
 }

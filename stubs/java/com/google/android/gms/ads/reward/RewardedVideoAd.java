@@ -22,24 +22,24 @@ public class RewardedVideoAd {
     public void loadAd(String adUnitId, AdRequest request) {
         main.post(() -> {
             loaded = true;
-            if (listener != null) listener.V();
+            if (listener != null) listener.onRewardedVideoAdLoaded();
         });
     }
 
     /** Whether an ad is loaded. */
-    public boolean D() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows a loaded ad. */
-    public void r() {
+    public void show() {
         if (!loaded) return;
         loaded = false;
         main.post(() -> {
             if (listener == null) return;
-            listener.P();
+            listener.onRewardedVideoAdOpened();
             listener.onRewarded(new RewardItem() {});
-            listener.M();
+            listener.onRewardedVideoAdClosed();
         });
     }
 }

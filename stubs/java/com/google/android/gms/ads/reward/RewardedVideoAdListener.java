@@ -1,18 +1,18 @@
 package com.google.android.gms.ads.reward;
 
-/** Stand-in for the ad SDK: a rewarded ad's events; V() loaded, P() opened, M() closed. */
+/** Stand-in for the ad SDK: a rewarded ad's events. */
 public interface RewardedVideoAdListener {
-    void M();
+    void onRewardedVideoAdClosed();
 
-    void P();
+    void onRewardedVideoAdOpened();
 
-    void Q();
+    void onRewardedVideoStarted();
 
-    void V();
+    void onRewardedVideoAdLoaded();
 
-    void e();
+    void onRewardedVideoAdLeftApplication();
 
-    void f();
+    void onRewardedVideoCompleted();
 
     void onRewarded(RewardItem rewardItem);
 

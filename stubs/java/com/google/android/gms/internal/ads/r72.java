@@ -3,7 +3,7 @@ package com.google.android.gms.internal.ads;
 import android.location.Location;
 import android.os.Bundle;
 
-import com.google.android.gms.ads.mediation.j;
+import com.google.android.gms.ads.mediation.MediationExtrasReceiver;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.Set;
 public final class r72 {
     final Set<String> testDevices = new HashSet<>();
     final Set<String> emulatorLiveAds = new HashSet<>();
-    final Map<Class<? extends j>, Bundle> networkExtras = new HashMap<>();
+    final Map<Class<? extends MediationExtrasReceiver>, Bundle> networkExtras = new HashMap<>();
     String contentUrl;
     boolean enabledA;
     boolean enabledB;
@@ -35,7 +35,7 @@ public final class r72 {
         this.contentUrl = contentUrl;
     }
 
-    public void a(Class<? extends j> adapterClass, Bundle extras) {
+    public void a(Class<? extends MediationExtrasReceiver> adapterClass, Bundle extras) {
         networkExtras.put(adapterClass, extras);
     }
 

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.u.d;
 
 /**
  * Stand-in for the ad SDK: an interstitial ad. Its network always fills: a load makes it loaded and calls
- * the listener's d(); showing a loaded ad makes it not loaded and calls a() as it closes.
+ * the listener's onAdLoaded(); showing a loaded ad makes it not loaded and calls onAdClosed() as it closes.
  * Callbacks come on the main thread after the call has returned.
  */
 public final class w72 {
@@ -36,7 +36,7 @@ public final class w72 {
         this.request = request;
         main.post(() -> {
             loaded = true;
-            if (listener != null) listener.d();
+            if (listener != null) listener.onAdLoaded();
         });
     }
 
@@ -48,7 +48,7 @@ public final class w72 {
         if (!loaded) return;
         loaded = false;
         main.post(() -> {
-            if (listener != null) listener.a();
+            if (listener != null) listener.onAdClosed();
         });
     }
 

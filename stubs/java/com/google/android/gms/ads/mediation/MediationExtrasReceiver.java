@@ -1,5 +1,5 @@
 package com.google.android.gms.ads.mediation;
 
 /** Stand-in for the ad SDK: a mediation network adapter. */
-public interface j {
+public interface MediationExtrasReceiver {
 }
