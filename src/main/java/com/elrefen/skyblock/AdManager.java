@@ -5,25 +5,25 @@ import android.content.Context;
 import com.google.android.gms.ads.MobileAds;
 
 public class AdManager implements InterstitialAds.InterstitialListener, RewardedAds.RewardListener {
-    private InterstitialAds rewardedLoader;
-    private RewardedAds interstitialLoader;
+    private InterstitialAds interstitialAds;
+    private RewardedAds rewardedAds;
     private int currentAdIndex = -1;
     public RewardTracker rewardTracker = new RewardTracker();
 
-    public AdManager(Context context, mActivity versionActivity) {
-        MobileAds.initialize(versionActivity, AppConfig.getInstance().settingF);
-        rewardedLoader = new InterstitialAds(context, versionActivity, this);
-        interstitialLoader = new RewardedAds(context, versionActivity, this);
+    public AdManager(Context context, mActivity activity) {
+        MobileAds.initialize(activity, AppConfig.getInstance().settingF);
+        interstitialAds = new InterstitialAds(context, activity, this);
+        rewardedAds = new RewardedAds(context, activity, this);
 
         rewardTracker.init();
     }
     void setPersonalizedAds(boolean personalized) {
         String npaValue = personalized ? "0" : "1";
-        if (rewardedLoader != null) {
-            rewardedLoader.npaValue = npaValue;
+        if (interstitialAds != null) {
+            interstitialAds.npaValue = npaValue;
         }
-        if (interstitialLoader != null) {
-            interstitialLoader.npaValue = npaValue;
+        if (rewardedAds != null) {
+            rewardedAds.npaValue = npaValue;
         }
     }
 
@@ -34,20 +34,19 @@ public class AdManager implements InterstitialAds.InterstitialListener, Rewarded
     public void onAdRefresh() {
     }
 
-    public void pauseRewardedAds(){
-        rewardedLoader.showAd(false);
+    public void showInterstitialAd(){
+        interstitialAds.showAd(false);
     }
 
-    public void setCurrentAdIndex(int index) {
+    public void showRewardedAd(int index) {
         currentAdIndex = index;
-        interstitialLoader.showWithReward(index);
+        rewardedAds.showWithReward(index);
     }
     @Override
     public void onRewardResult(int result, int rewardedAdState) {
         if(mActivity.activity != null) {
             int index = (result == -1) ? result : currentAdIndex;
-            mActivity versionActivity = (mActivity) mActivity.activity;
-            versionActivity.nativeRewardAds(index, rewardedAdState);
+            mActivity.nativeRewardAds(index, rewardedAdState);
         }
     }
 
@@ -55,6 +54,6 @@ public class AdManager implements InterstitialAds.InterstitialListener, Rewarded
 
     @Override
     public void onAdFailed() {
-        rewardedLoader.showAd(true);
+        interstitialAds.showAd(true);
     }
 }

@@ -26,15 +26,15 @@ public class InterstitialAds {
     public String npaValue = "0";
 
     private InterstitialAd interstitialAd;
-    private String adUnitId = AppConfig.getInstance().settingB;
-    private String adUnitId2 = AppConfig.getInstance().settingC;
-    private String adUnitId3 = AppConfig.getInstance().settingD;
+    private String testDevice = AppConfig.getInstance().settingB;
+    private String testDevice2 = AppConfig.getInstance().settingC;
+    private String testDevice3 = AppConfig.getInstance().settingD;
 
     /**
      * Static, so shared by all instances. It counts load failures since the last reset in onAdLoaded() or
      * showAd.
      */
-    public static int showCount = 0;
+    public static int loadFailures = 0;
 
     public InterstitialAds(Context context,mActivity activity, InterstitialListener listener) {
         this.listener = listener;
@@ -47,58 +47,58 @@ public class InterstitialAds {
 
             @Override
             public void onAdLoaded() {
-                showCount = 0;
+                loadFailures = 0;
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // Only the first failure after a reset reloads. A second consecutive failure stops
                 // retrying.
-                if (showCount <= 0) {
-                    Bundle b = new Bundle();
-                    b.putString("npa", npaValue);
-                    AdRequest.Builder s = new AdRequest.Builder();
-                    s.addNetworkExtrasBundle(AdMobAdapter.class, b);
-                    s.addTestDevice(adUnitId);
-                    s.addTestDevice(adUnitId2);
-                    s.addTestDevice(adUnitId3);
-                    AdRequest adRequest = s.build();
+                if (loadFailures <= 0) {
+                    Bundle extras = new Bundle();
+                    extras.putString("npa", npaValue);
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                    builder.addTestDevice(testDevice);
+                    builder.addTestDevice(testDevice2);
+                    builder.addTestDevice(testDevice3);
+                    AdRequest adRequest = builder.build();
                     interstitialAd.loadAd(adRequest);
                 }
 
 
-                showCount = showCount + 1;
+                loadFailures = loadFailures + 1;
             }
 
             @Override
             public void onAdClosed() {
-                Bundle b = new Bundle();
-                b.putString("npa", npaValue);
+                Bundle extras = new Bundle();
+                extras.putString("npa", npaValue);
                 
-                AdRequest.Builder s = new AdRequest.Builder();
-                s.addNetworkExtrasBundle(AdMobAdapter.class, b);
-                s.addTestDevice(adUnitId);
-                s.addTestDevice(adUnitId2);
-                s.addTestDevice(adUnitId3);
-                AdRequest adRequest = s.build();
+                AdRequest.Builder builder = new AdRequest.Builder();
+                builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                builder.addTestDevice(testDevice);
+                builder.addTestDevice(testDevice2);
+                builder.addTestDevice(testDevice3);
+                AdRequest adRequest = builder.build();
                 interstitialAd.loadAd(adRequest);
             }
 
         });
 
 
-        Bundle b = new Bundle();
+        Bundle extras = new Bundle();
 
-        b.putString("npa", npaValue);
+        extras.putString("npa", npaValue);
 
 
 
-        AdRequest.Builder s = new AdRequest.Builder();
-        s.addNetworkExtrasBundle(AdMobAdapter.class, b);
-        s.addTestDevice(adUnitId);
-        s.addTestDevice(adUnitId2);
-         s.addTestDevice(adUnitId3);
-        AdRequest adRequest = s.build();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        builder.addTestDevice(testDevice);
+        builder.addTestDevice(testDevice2);
+         builder.addTestDevice(testDevice3);
+        AdRequest adRequest = builder.build();
         interstitialAd.loadAd(adRequest);
 
 
@@ -130,30 +130,30 @@ public class InterstitialAds {
     }
 
     // Shows the interstitial if one is loaded, otherwise requests a new one.
-    public void showAd(boolean showAnayway){
+    public void showAd(boolean isRetry){
         // Re-arms the single retry in onAdFailedToLoad.
-        showCount =0;
+        loadFailures =0;
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
             // Reported right after show(), not when loading completes.
             onAdLoaded();
         }else{
-            Bundle b = new Bundle();
+            Bundle extras = new Bundle();
 
-            b.putString("npa", npaValue);
+            extras.putString("npa", npaValue);
 
 
 
-            AdRequest.Builder s = new AdRequest.Builder();
-            s.addNetworkExtrasBundle(AdMobAdapter.class, b);
-            s.addTestDevice(adUnitId);
-            s.addTestDevice(adUnitId2);
-            s.addTestDevice(adUnitId3);
-            AdRequest adRequest = s.build();
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            builder.addTestDevice(testDevice);
+            builder.addTestDevice(testDevice2);
+            builder.addTestDevice(testDevice3);
+            AdRequest adRequest = builder.build();
             interstitialAd.loadAd(adRequest);
 
-            // With showAnayway true the listener gets no callback at all.
-            if(!showAnayway) {
+            // With isRetry true the listener gets no callback at all.
+            if(!isRetry) {
                 onAdFailed();
             }
 

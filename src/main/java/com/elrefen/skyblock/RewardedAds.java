@@ -20,13 +20,13 @@ public class RewardedAds implements RewardedVideoAdListener{
     public interface RewardListener {
         public void onRewardResult(int id,int status);
     }
-    private RewardListener parent = null;
+    private RewardListener listener = null;
 
     private RewardedVideoAd rewardedAd;
     public String npaValue = "0";
-    private String adUnitId = AppConfig.getInstance().settingB;
-    private String adUnitId2 =  AppConfig.getInstance().settingC;
-    private String adUnitId3 =  AppConfig.getInstance().settingD;
+    private String testDevice = AppConfig.getInstance().settingB;
+    private String testDevice2 =  AppConfig.getInstance().settingC;
+    private String testDevice3 =  AppConfig.getInstance().settingD;
 
 
     /**
@@ -34,8 +34,8 @@ public class RewardedAds implements RewardedVideoAdListener{
      * load happens.
      */
     public int retryCount = 0;
-    public RewardedAds(Context context,mActivity activity,RewardListener parent) {
-        this.parent = parent;
+    public RewardedAds(Context context,mActivity activity,RewardListener listener) {
+        this.listener = listener;
 
         rewardedAd = MobileAds.getRewardedVideoAdInstance(activity);
         rewardedAd.setRewardedVideoAdListener(this);
@@ -48,16 +48,16 @@ public class RewardedAds implements RewardedVideoAdListener{
         if(!rewardedAd.isLoaded()) {
             if(retryCount<5) {
                 retryCount = retryCount + 1;
-                Bundle b = new Bundle();
-                b.putString("npa", npaValue);
+                Bundle extras = new Bundle();
+                extras.putString("npa", npaValue);
     
                 
-                AdRequest.Builder s = new AdRequest.Builder();
-                s.addNetworkExtrasBundle(AdMobAdapter.class, b);
-                s.addTestDevice(adUnitId);
-                s.addTestDevice(adUnitId2);
-                s.addTestDevice(adUnitId3);
-                AdRequest adRequest = s.build();
+                AdRequest.Builder builder = new AdRequest.Builder();
+                builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                builder.addTestDevice(testDevice);
+                builder.addTestDevice(testDevice2);
+                builder.addTestDevice(testDevice3);
+                AdRequest adRequest = builder.build();
                 
                 
                 String unitId = AppConfig.getInstance().settingH;
@@ -98,7 +98,7 @@ public class RewardedAds implements RewardedVideoAdListener{
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int num ){
+    public void onRewardedVideoAdFailedToLoad(int errorCode){
         notifyListener(-1,0);
         loadAd();
     }
@@ -136,14 +136,14 @@ public class RewardedAds implements RewardedVideoAdListener{
     // Any id other than -1 is replaced by the reward requested in showWithReward
     private void notifyListener(int id,int status){
         try {
-            if(parent!=null) {
+            if(listener!=null) {
 
                 if(id != -1){
                     id = currentReward;
                 }
 
 
-                parent.onRewardResult(id,status);
+                listener.onRewardResult(id,status);
             }
         }catch (Exception e){
             e.printStackTrace();

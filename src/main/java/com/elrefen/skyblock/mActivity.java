@@ -168,7 +168,7 @@ public void onCreate(Bundle savedInstanceState) {
 						    try {
 					if (msg.what == 3) {
 						    int index = msg.arg1;
-						    adManager.setCurrentAdIndex(index);
+						    adManager.showRewardedAd(index);
 					}
 					if (msg.what == 2) {
 
@@ -208,7 +208,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 					if (msg.what == 1) {
 						    trackEvent(AppConfig.getInstance().settingUpperC);
-						    adManager.pauseRewardedAds();
+						    adManager.showInterstitialAd();
 
 
 					}

@@ -31,7 +31,7 @@ public class AdsTest {
     @Test
     public void showAdsTracksItsEventShowsTheInterstitialAndLoadsTheNext() {
         mActivity activity = Start.launch().get();
-        InterstitialAd ad = getField(getField(mActivity.adManager, "rewardedLoader"), "interstitialAd");
+        InterstitialAd ad = getField(getField(mActivity.adManager, "interstitialAds"), "interstitialAd");
         assertTrue(ad.isLoaded());
         ad.setImmersiveMode(false);
         assertFalse(getField(getField(ad, "a"), "immersiveMode"));
@@ -58,14 +58,14 @@ public class AdsTest {
     @Test
     public void consentAnswerSetsNpaOnBothLoadersAndOnlyPersonalizedConsentClearsIt() {
         Start.launch();
-        assertEquals("1", ((InterstitialAds) getField(mActivity.adManager, "rewardedLoader")).npaValue);
-        assertEquals("1", ((RewardedAds) getField(mActivity.adManager, "interstitialLoader")).npaValue);
+        assertEquals("1", ((InterstitialAds) getField(mActivity.adManager, "interstitialAds")).npaValue);
+        assertEquals("1", ((RewardedAds) getField(mActivity.adManager, "rewardedAds")).npaValue);
 
         ConsentInformation.getInstance(null).setConsentStatus(ConsentStatus.PERSONALIZED);
         try {
             Start.launch();
-            assertEquals("0", ((InterstitialAds) getField(mActivity.adManager, "rewardedLoader")).npaValue);
-            assertEquals("0", ((RewardedAds) getField(mActivity.adManager, "interstitialLoader")).npaValue);
+            assertEquals("0", ((InterstitialAds) getField(mActivity.adManager, "interstitialAds")).npaValue);
+            assertEquals("0", ((RewardedAds) getField(mActivity.adManager, "rewardedAds")).npaValue);
         } finally {
             ConsentInformation.getInstance(null).setConsentStatus(ConsentStatus.UNKNOWN);
         }

@@ -41,7 +41,7 @@ public class AppStartTest {
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
-        InterstitialAds interstitial = ReflectionHelpers.getField(mActivity.adManager, "rewardedLoader");
+        InterstitialAds interstitial = ReflectionHelpers.getField(mActivity.adManager, "interstitialAds");
         assertTrue(((InterstitialAd) ReflectionHelpers.getField(interstitial, "interstitialAd")).isLoaded());
         assertEquals(1, Start.count("nativeRewardAds(-1, 1)"));
     }
