@@ -11,7 +11,7 @@ public class AdManager implements InterstitialAds.InterstitialListener, Rewarded
     public RewardTracker rewardTracker = new RewardTracker();
 
     public AdManager(Context context, mActivity activity) {
-        MobileAds.initialize(activity, AppConfig.getInstance().settingF);
+        MobileAds.initialize(activity, AppConfig.getInstance().adAppId);
         interstitialAds = new InterstitialAds(context, activity, this);
         rewardedAds = new RewardedAds(context, activity, this);
 

@@ -6,44 +6,44 @@ public class AppConfig implements Serializable {
 
     private static volatile AppConfig instance;
 
-    public String settingB = AesUtil.decrypt("");
-    public String settingC = AesUtil.decrypt("");
-    public String settingD = AesUtil.decrypt("");
-    public String settingE = AesUtil.decrypt("");
+    public String testDevice = AesUtil.decrypt("");
+    public String testDevice2 = AesUtil.decrypt("");
+    public String testDevice3 = AesUtil.decrypt("");
+    public String publisherId = AesUtil.decrypt("");
 
-    public String settingF  = AesUtil.decrypt("");
-    public String settingG  = AesUtil.decrypt("");
-    public String settingH  = AesUtil.decrypt("");
-    public String settingI  = AesUtil.decrypt("");
-    public String settingJ  = AesUtil.decrypt("");
-    public String settingK  = AesUtil.decrypt("");
-    public String settingL  = AesUtil.decrypt("");
-    public String settingM  = AesUtil.decrypt("");
-    public String settingN  = AesUtil.decrypt("");
-    public String settingO  = AesUtil.decrypt("");
-    public String settingP  = AesUtil.decrypt("");
-    public String settingQ  = AesUtil.decrypt("");
-    public String combinedSettings = settingL + settingM + settingN + settingO+ settingP + settingQ;
-    public String settingS  = AesUtil.decrypt("");
-    public String settingT  = AesUtil.decrypt("");
-    public String settingU  = AesUtil.decrypt("");
-    public String settingV  = AesUtil.decrypt("");
-    public String settingW  = AesUtil.decrypt("");
-    public String settingX  = AesUtil.decrypt("");
-    public String settingY  = AesUtil.decrypt("");
-    public String settingZ  = AesUtil.decrypt("");
-    public String settingUpperA  = AesUtil.decrypt("");
-    public String settingUpperB  = AesUtil.decrypt("");
-    public String settingUpperC  = AesUtil.decrypt("");
-    public String settingUpperD  = AesUtil.decrypt("");
-    public String settingUpperE  = AesUtil.decrypt("");
-    public String settingUpperF  = AesUtil.decrypt("");
-    public String settingUpperG  = AesUtil.decrypt("");
-    public String settingUpperH  = AesUtil.decrypt("");
-    public String settingUpperI  = AesUtil.decrypt("");
-    public String settingUpperJ  = AesUtil.decrypt("");
-    public String settingUpperK  = AesUtil.decrypt("");
-    public String settingUpperL  = AesUtil.decrypt("");
+    public String adAppId  = AesUtil.decrypt("");
+    public String interstitialAdUnitId  = AesUtil.decrypt("");
+    public String rewardedAdUnitId  = AesUtil.decrypt("");
+    public String logTag  = AesUtil.decrypt("");
+    public String policyTitle  = AesUtil.decrypt("");
+    public String consentText  = AesUtil.decrypt("");
+    public String policyText1  = AesUtil.decrypt("");
+    public String policyText2  = AesUtil.decrypt("");
+    public String policyText3  = AesUtil.decrypt("");
+    public String policyText4  = AesUtil.decrypt("");
+    public String policyText5  = AesUtil.decrypt("");
+    public String policyText6  = AesUtil.decrypt("");
+    public String policyText = policyText1 + policyText2 + policyText3 + policyText4+ policyText5 + policyText6;
+    public String consentTitle  = AesUtil.decrypt("");
+    public String consentAcceptText  = AesUtil.decrypt("");
+    public String consentExitText  = AesUtil.decrypt("");
+    public String consentDeclineText  = AesUtil.decrypt("");
+    public String dayProperty  = AesUtil.decrypt("");
+    public String day1Event  = AesUtil.decrypt("");
+    public String day2Event  = AesUtil.decrypt("");
+    public String day3Event  = AesUtil.decrypt("");
+    public String day5Event  = AesUtil.decrypt("");
+    public String day7Event  = AesUtil.decrypt("");
+    public String showAdsEvent  = AesUtil.decrypt("");
+    public String startEvent  = AesUtil.decrypt("");
+    public String gameEvent  = AesUtil.decrypt("");
+    public String inventoryEvent  = AesUtil.decrypt("");
+    public String craftEvent  = AesUtil.decrypt("");
+    public String multiEvent  = AesUtil.decrypt("");
+    public String optionEvent  = AesUtil.decrypt("");
+    public String skinEvent  = AesUtil.decrypt("");
+    public String updateEvent  = AesUtil.decrypt("");
+    public String rateEvent  = AesUtil.decrypt("");
 
     {
         AesUtil.decrypt("");
@@ -62,10 +62,10 @@ public class AppConfig implements Serializable {
     public String settingUpperV = AesUtil.decrypt("");
     public String settingUpperW = AesUtil.decrypt("");
     public String settingUpperX = "";
-    public String settingUpperY = AesUtil.decrypt("");
-    public String settingUpperZ = AesUtil.decrypt("");
-    public String settingA0 = AesUtil.decrypt("");
-    public String settingB0 = AesUtil.decrypt("");
+    public String library1 = AesUtil.decrypt("");
+    public String library2 = AesUtil.decrypt("");
+    public String library3 = AesUtil.decrypt("");
+    public String library4 = AesUtil.decrypt("");
     private AppConfig() {
         // Prevent instantiation through reflection
         if (instance != null) {

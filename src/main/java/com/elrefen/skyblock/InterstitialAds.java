@@ -26,9 +26,9 @@ public class InterstitialAds {
     public String npaValue = "0";
 
     private InterstitialAd interstitialAd;
-    private String testDevice = AppConfig.getInstance().settingB;
-    private String testDevice2 = AppConfig.getInstance().settingC;
-    private String testDevice3 = AppConfig.getInstance().settingD;
+    private String testDevice = AppConfig.getInstance().testDevice;
+    private String testDevice2 = AppConfig.getInstance().testDevice2;
+    private String testDevice3 = AppConfig.getInstance().testDevice3;
 
     /**
      * Static, so shared by all instances. It counts load failures since the last reset in onAdLoaded() or
@@ -41,7 +41,7 @@ public class InterstitialAds {
 
         interstitialAd = new InterstitialAd(context);
 
-        interstitialAd.setAdUnitId(AppConfig.getInstance().settingG);
+        interstitialAd.setAdUnitId(AppConfig.getInstance().interstitialAdUnitId);
 
         interstitialAd.setAdListener(new AdListener() {
 

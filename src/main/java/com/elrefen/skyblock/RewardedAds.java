@@ -24,9 +24,9 @@ public class RewardedAds implements RewardedVideoAdListener{
 
     private RewardedVideoAd rewardedAd;
     public String npaValue = "0";
-    private String testDevice = AppConfig.getInstance().settingB;
-    private String testDevice2 =  AppConfig.getInstance().settingC;
-    private String testDevice3 =  AppConfig.getInstance().settingD;
+    private String testDevice = AppConfig.getInstance().testDevice;
+    private String testDevice2 =  AppConfig.getInstance().testDevice2;
+    private String testDevice3 =  AppConfig.getInstance().testDevice3;
 
 
     /**
@@ -60,7 +60,7 @@ public class RewardedAds implements RewardedVideoAdListener{
                 AdRequest adRequest = builder.build();
                 
                 
-                String unitId = AppConfig.getInstance().settingH;
+                String unitId = AppConfig.getInstance().rewardedAdUnitId;
                 rewardedAd.loadAd(unitId, adRequest);
             }
         }

@@ -81,7 +81,7 @@ public class mActivity extends Activity implements myNDK.MainInterface, Callback
 	private static native void nativeResume();
 
 
-    static final String logTag = AppConfig.getInstance().settingI;
+    static final String logTag = AppConfig.getInstance().logTag;
     // premium product sku
     static final String premiumSku = AppConfig.getInstance().settingUpperM;
 
@@ -137,7 +137,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 		     ConsentInformation consentInformation = ConsentInformation.getInstance(this);
 			    String[] publisherIds = {
-				    AppConfig.getInstance().settingE};
+				    AppConfig.getInstance().publisherId};
 			    if (consentInformation != null) {
                     consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
                         @Override
@@ -177,20 +177,20 @@ public void onCreate(Bundle savedInstanceState) {
 							    String msgStr = (String) msg.obj;
 							    if (activity!=null && msgStr != null && analytics != null) {
 
-								    if (msgStr.equals(AppConfig.getInstance().settingX)) {
-									    analytics.setUserProperty(AppConfig.getInstance().settingW, "1");
+								    if (msgStr.equals(AppConfig.getInstance().day1Event)) {
+									    analytics.setUserProperty(AppConfig.getInstance().dayProperty, "1");
 								    }
-								    if (msgStr.equals(AppConfig.getInstance().settingY)) {
-									    analytics.setUserProperty(AppConfig.getInstance().settingW, "2");
+								    if (msgStr.equals(AppConfig.getInstance().day2Event)) {
+									    analytics.setUserProperty(AppConfig.getInstance().dayProperty, "2");
 								    }
-								    if (msgStr.equals(AppConfig.getInstance().settingZ)) {
-									    analytics.setUserProperty(AppConfig.getInstance().settingW, "3");
+								    if (msgStr.equals(AppConfig.getInstance().day3Event)) {
+									    analytics.setUserProperty(AppConfig.getInstance().dayProperty, "3");
 								    }
-								    if (msgStr.equals(AppConfig.getInstance().settingUpperA)) {
-									    analytics.setUserProperty(AppConfig.getInstance().settingW, "5");
+								    if (msgStr.equals(AppConfig.getInstance().day5Event)) {
+									    analytics.setUserProperty(AppConfig.getInstance().dayProperty, "5");
 								    }
-								    if (msgStr.equals(AppConfig.getInstance().settingUpperB)) {
-									    analytics.setUserProperty(AppConfig.getInstance().settingW, "7");
+								    if (msgStr.equals(AppConfig.getInstance().day7Event)) {
+									    analytics.setUserProperty(AppConfig.getInstance().dayProperty, "7");
 								    }
 
 							    }
@@ -207,7 +207,7 @@ public void onCreate(Bundle savedInstanceState) {
 					}
 
 					if (msg.what == 1) {
-						    trackEvent(AppConfig.getInstance().settingUpperC);
+						    trackEvent(AppConfig.getInstance().showAdsEvent);
 						    adManager.showInterstitialAd();
 
 
@@ -219,7 +219,7 @@ public void onCreate(Bundle savedInstanceState) {
 						    }
 					}
 			    };
-			    trackEvent(AppConfig.getInstance().settingUpperD);
+			    trackEvent(AppConfig.getInstance().startEvent);
 
 		setContentView(R.layout.main);
 
@@ -295,23 +295,23 @@ public void onCreate(Bundle savedInstanceState) {
                 if (day == 0)
                 {
 
-                    analytics.setUserProperty(AppConfig.getInstance().settingW, "1");
+                    analytics.setUserProperty(AppConfig.getInstance().dayProperty, "1");
                 }
                 if (day == 1)
                 {
-                    analytics.setUserProperty(AppConfig.getInstance().settingW, "2");
+                    analytics.setUserProperty(AppConfig.getInstance().dayProperty, "2");
                 }
                 if (day == 2)
                 {
-                    analytics.setUserProperty(AppConfig.getInstance().settingW, "3");
+                    analytics.setUserProperty(AppConfig.getInstance().dayProperty, "3");
                 }
                 if (day == 3)
                 {
-                    analytics.setUserProperty(AppConfig.getInstance().settingW, "5");
+                    analytics.setUserProperty(AppConfig.getInstance().dayProperty, "5");
                 }
                 if (day == 4)
                 {
-                    analytics.setUserProperty(AppConfig.getInstance().settingW, "7");
+                    analytics.setUserProperty(AppConfig.getInstance().dayProperty, "7");
                 }
 			}
 
@@ -422,11 +422,11 @@ public void onCreate(Bundle savedInstanceState) {
 };
 
 public void showUpdateDialog() {
-	trackEvent(AppConfig.getInstance().settingUpperK);
+	trackEvent(AppConfig.getInstance().updateEvent);
 }
 
 	public void showRateDialog() {
-	    trackEvent(AppConfig.getInstance().settingUpperL);
+	    trackEvent(AppConfig.getInstance().rateEvent);
 	}
 
 
@@ -945,33 +945,33 @@ public void showUpdateDialog() {
 
 @Override
 public void Tracker_craft() {
-	    trackEvent(AppConfig.getInstance().settingUpperG);
+	    trackEvent(AppConfig.getInstance().craftEvent);
     }
 
 @Override
 public void Tracker_game() {
-	    trackEvent(AppConfig.getInstance().settingUpperE);
+	    trackEvent(AppConfig.getInstance().gameEvent);
     }
 
 
 @Override
 public void Tracker_inventory() {
-	    trackEvent(AppConfig.getInstance().settingUpperF);
+	    trackEvent(AppConfig.getInstance().inventoryEvent);
     }
 
 @Override
 public void Tracker_multi() {
-	    trackEvent(AppConfig.getInstance().settingUpperH);
+	    trackEvent(AppConfig.getInstance().multiEvent);
     }
 
 @Override
 public void Tracker_option() {
-	    trackEvent(AppConfig.getInstance().settingUpperI);
+	    trackEvent(AppConfig.getInstance().optionEvent);
     }
 
 @Override
 public void Tracker_skin() {
-	    trackEvent(AppConfig.getInstance().settingUpperJ);
+	    trackEvent(AppConfig.getInstance().skinEvent);
     }
 
 	@Override
@@ -991,8 +991,8 @@ public void Tracker_skin() {
 	}
 
 	public void showPolicyDialog(boolean exitCase) {
-		final String privString = AppConfig.getInstance().combinedSettings;
-		String title=AppConfig.getInstance().settingJ;
+		final String privString = AppConfig.getInstance().policyText;
+		String title=AppConfig.getInstance().policyTitle;
 		final boolean isPrivacy = exitCase;
 
 
@@ -1100,11 +1100,11 @@ public void Tracker_skin() {
 	}
 
 	public void showConsentDialog(boolean exitCase) {
-		String consentText= AppConfig.getInstance().settingK;
-		String title=AppConfig.getInstance().settingS;
-		String PositiveText= AppConfig.getInstance().settingT;
-		String NegativeText= AppConfig.getInstance().settingV;
-		String NeutralText= AppConfig.getInstance().settingU;
+		String consentText= AppConfig.getInstance().consentText;
+		String title=AppConfig.getInstance().consentTitle;
+		String PositiveText= AppConfig.getInstance().consentAcceptText;
+		String NegativeText= AppConfig.getInstance().consentDeclineText;
+		String NeutralText= AppConfig.getInstance().consentExitText;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity.this);
 		final boolean isPrivacy = exitCase;
@@ -1154,7 +1154,7 @@ public void Tracker_skin() {
 	}
 
 	public final void loadPrivacyStatus() {
-		String privacyStatusString=AppConfig.getInstance().settingJ;
+		String privacyStatusString=AppConfig.getInstance().policyTitle;
 
 
 		try {
@@ -1172,7 +1172,7 @@ public void Tracker_skin() {
 
 	public final void savePrivacyStatus()
 	{
-		String privacyStatusString=AppConfig.getInstance().settingJ;
+		String privacyStatusString=AppConfig.getInstance().policyTitle;
 
 		try {
 			SharedPreferences prefs = getPreferences(MODE_PRIVATE);

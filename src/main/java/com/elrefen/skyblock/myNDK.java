@@ -13,10 +13,10 @@ public class myNDK {
     // Implemented in native code; called once from the constructor.
     public native void foobar();
     static {
-        System.loadLibrary(AppConfig.getInstance().settingUpperY);
-        System.loadLibrary(AppConfig.getInstance().settingUpperZ);
-        System.loadLibrary(AppConfig.getInstance().settingA0);
-        System.loadLibrary(AppConfig.getInstance().settingB0);
+        System.loadLibrary(AppConfig.getInstance().library1);
+        System.loadLibrary(AppConfig.getInstance().library2);
+        System.loadLibrary(AppConfig.getInstance().library3);
+        System.loadLibrary(AppConfig.getInstance().library4);
 
     }
 

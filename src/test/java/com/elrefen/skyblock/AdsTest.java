@@ -39,7 +39,7 @@ public class AdsTest {
         new myNDK((GLView) activity.glSurfaceView, activity).ShowAds();
         shadowOf(getMainLooper()).runOneTask();
         assertFalse(ad.isLoaded());
-        assertTrue(mActivity.adHandler.hasMessages(2, AppConfig.getInstance().settingUpperC));
+        assertTrue(mActivity.adHandler.hasMessages(2, AppConfig.getInstance().showAdsEvent));
         Start.idle();
         assertTrue(ad.isLoaded());
     }

@@ -118,8 +118,8 @@ public class AppJobsTest {
         engine.Tracker_craft();
         engine.Tracker_game();
         engine.SendLogString("level");
-        assertTrue(mActivity.adHandler.hasMessages(2, AppConfig.getInstance().settingUpperG));
-        assertTrue(mActivity.adHandler.hasMessages(2, AppConfig.getInstance().settingUpperE));
+        assertTrue(mActivity.adHandler.hasMessages(2, AppConfig.getInstance().craftEvent));
+        assertTrue(mActivity.adHandler.hasMessages(2, AppConfig.getInstance().gameEvent));
         assertTrue(mActivity.adHandler.hasMessages(2, "level"));
         Start.idle();
         assertFalse(mActivity.adHandler.hasMessages(2));

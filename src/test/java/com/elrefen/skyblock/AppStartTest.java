@@ -35,7 +35,7 @@ public class AppStartTest {
         assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         assertSame(activity.findViewById(R.id.boite), mActivity.editText);
         assertSame(activity.findViewById(R.id.surfaceviewclass), activity.glSurfaceView);
-        assertTrue(mActivity.adHandler.hasMessages(2, AppConfig.getInstance().settingUpperD));
+        assertTrue(mActivity.adHandler.hasMessages(2, AppConfig.getInstance().startEvent));
         assertEquals(asList("foobar()", "nativePermissionGranted(0)"), asList(Engine.calls()));
         assertSame(activity, ReflectionHelpers.getStaticField(FMOD.class, "context"));
 
