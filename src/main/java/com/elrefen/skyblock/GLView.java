@@ -51,12 +51,12 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer, myN
 
 
     private static native void nativeResize(int width, int height);
-    private static native void nativeInit(int width, int height, String apk_path,String obb_pathh,String obb_path2,String country);
+    private static native void nativeInit(int width, int height, String apk_path,String obb_path,String obb_path2,String country);
     private static native void nativeInit2(int sdkVer, int locale, String cpath, String drawable);
     private static native void nativeRender();
     private static native void nativeOpengl(int width, int height);
     private static native void LoadAssetManager(AssetManager assetManager);
-    public ShaderSnippets textBridge = new ShaderSnippets();
+    public ShaderSnippets shaderSnippets = new ShaderSnippets();
 
 
     @Override
@@ -154,14 +154,14 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer, myN
         }
 
         // Called whichever branch was taken.
-        textBridge.updateEnabled(" ");
+        shaderSnippets.updateEnabled(" ");
     }
 
 
     void initNative(){
-        String l = java.util.Locale.getDefault().getCountry();
+        String country = Locale.getDefault().getCountry();
         // 1 on API 11 and above, otherwise 0.
-        int sdkVer = (android.os.Build.VERSION.SDK_INT>= 11)?1:0;
+        int sdkVer = (Build.VERSION.SDK_INT>= Build.VERSION_CODES.HONEYCOMB)?1:0;
 
 
         // Stays null when external storage is unavailable, and native code receives that null.
@@ -176,7 +176,7 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer, myN
 
         // Both sizes are passed as 0 here. The real sizes arrive through nativeOpengl and
         // nativeResize.
-        nativeInit(0,0, context.getFilesDir().getAbsolutePath(),cache_path,Environment.getExternalStorageDirectory().getAbsolutePath(),l);
+        nativeInit(0,0, context.getFilesDir().getAbsolutePath(),cache_path,Environment.getExternalStorageDirectory().getAbsolutePath(),country);
         nativeInit2(sdkVer,0,context.getFilesDir().getAbsolutePath(),cache_path);
 
 
@@ -364,7 +364,7 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer, myN
         return true;
     }
 
-    private static native void nativeTouch(float g1,float g2,float g3,float g4,int g5,int g6,int g7,int g8,int g9);
+    private static native void nativeTouch(float x0,float y0,float x1,float y1,int action0,int action1,int id0,int id1,int pointerCount);
 
     public static Point getScreenSize(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

@@ -129,8 +129,8 @@ public class ShaderSnippets {
         return false;
     }
 
-    public int updateEnabled(String eyeSnippet){
-        if(!eyeSnippet.isEmpty()){
+    public int updateEnabled(String input){
+        if(!input.isEmpty()){
             computeHash();
             enabled = false;
         }else{

@@ -82,6 +82,10 @@ public class mActivity extends Activity implements myNDK.MainInterface, Callback
 
 
     static final String logTag = AppConfig.getInstance().logTag;
+    // full screen: status and navigation bars hidden until a swipe shows them for a while
+    static final int IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     // premium product sku
     static final String premiumSku = AppConfig.getInstance().settingUpperM;
 
@@ -94,8 +98,8 @@ public class mActivity extends Activity implements myNDK.MainInterface, Callback
     CallbackReceiver purchaseReceiver;
 
 	public GLSurfaceView glSurfaceView = null;
-    public ShaderSnippets trackerHolder=new ShaderSnippets()	;
-	public RewardTracker configHolder= new RewardTracker();
+    public ShaderSnippets shaderSnippets=new ShaderSnippets()	;
+	public RewardTracker rewardTracker= new RewardTracker();
 
 
     private FirebaseAnalytics analytics = null;
@@ -110,16 +114,16 @@ public void onCreate(Bundle savedInstanceState) {
 	    this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 	    WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    
-	    if (Build.VERSION.SDK_INT >= 19) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-		    getWindow().getDecorView().setSystemUiVisibility(5894);
+		    getWindow().getDecorView().setSystemUiVisibility(IMMERSIVE_FLAGS);
 		final View decorView = getWindow().getDecorView();
 		decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 			@Override
 			public void onSystemUiVisibilityChange(int visibility) {
 
 				if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-				    decorView.setSystemUiVisibility(5894);
+				    decorView.setSystemUiVisibility(IMMERSIVE_FLAGS);
 				}
 			}
 		});
@@ -156,10 +160,10 @@ public void onCreate(Bundle savedInstanceState) {
                 }
 
 
-			    trackerHolder.updateEnabled(" ");
-		        trackerHolder.updateEnabled(" ");
+			    shaderSnippets.updateEnabled(" ");
+		        shaderSnippets.updateEnabled(" ");
 
-			    configHolder.start();
+			    rewardTracker.start();
 
 			    adHandler = new Handler(){
 				@Override
@@ -167,8 +171,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 						    try {
 					if (msg.what == 3) {
-						    int index = msg.arg1;
-						    adManager.showRewardedAd(index);
+						    adManager.showRewardedAd(msg.arg1);
 					}
 					if (msg.what == 2) {
 
@@ -223,7 +226,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 		setContentView(R.layout.main);
 
-        editText=(EditTexte)findViewById(R.id.boite);
+        editText=findViewById(R.id.boite);
 
      		gameHandler = new Handler()
         {
@@ -265,22 +268,22 @@ public void onCreate(Bundle savedInstanceState) {
 			if (msg.what == 8) {
 				showRateDialog();
 				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + (String) msg.obj)));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + msg.obj)));
 				} catch (android.content.ActivityNotFoundException anfe) {
 
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + (String) msg.obj)));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + msg.obj)));
 				}
 			}
 
 			if (msg.what == 13) {
-				showInterstitial(premiumSku, true);
+				launchPurchase(premiumSku, true);
 			}
 
 			if (msg.what == 15) {//show text in toast mode
 				showToast((String) msg.obj);
 			}
 			if (msg.what == 16) {
-				showInterstitial((String)msg.obj, true);
+				launchPurchase((String)msg.obj, true);
 
 			}
                 if (msg.what == 20) {
@@ -396,9 +399,9 @@ public void onCreate(Bundle savedInstanceState) {
 	    } );
 
         }
-        glSurfaceView=(GLView)findViewById(R.id.surfaceviewclass);
+        glSurfaceView=findViewById(R.id.surfaceviewclass);
 
-        myNDK ndk=new myNDK((GLView)glSurfaceView,this);
+        new myNDK((GLView)glSurfaceView,this);
 
 	         requestStoragePermission(false);
 
@@ -409,7 +412,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 			    @Override
 			    public void onGlobalLayout() {
-				    GLView v=(GLView)findViewById(R.id.surfaceviewclass);
+				    GLView v=findViewById(R.id.surfaceviewclass);
 
 				    v.getRootView().getHeight();
 				    v.getHeight();
@@ -417,8 +420,6 @@ public void onCreate(Bundle savedInstanceState) {
 			    }
 		    });
 
-
-	    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 };
 
 public void showUpdateDialog() {
@@ -478,9 +479,9 @@ public void showUpdateDialog() {
 	    
 	    // make sure that we only hide the navigation UI if the android version
 	    // isn't less than 4.4
-	    if (Build.VERSION.SDK_INT >= 19) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		if (hasFocus) {
-		    getWindow().getDecorView().setSystemUiVisibility(5894);
+		    getWindow().getDecorView().setSystemUiVisibility(IMMERSIVE_FLAGS);
 		}
 	    }
 	}
@@ -495,14 +496,12 @@ public void showUpdateDialog() {
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-	    boolean value=true;
 	    if (keyCode == KeyEvent.KEYCODE_MENU)
 		{
 			nativeMenu();
 			return true;
 	    }
-	    value=super.onKeyDown(keyCode, event);
-	    return value;
+	    return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -763,13 +762,13 @@ public void showUpdateDialog() {
 	}
 }
 
-	public void showInterstitial(final String productSku, final boolean allowRetry) {
+	public void launchPurchase(final String productSku, final boolean allowRetry) {
 		if (!billingReady || billingHelper == null) {
 		    setupBilling();
 		    if (allowRetry) {
 				new Handler().postDelayed(new Runnable() {
 					@Override
-			    	public void run() { showInterstitial(productSku, false); }
+			    	public void run() { launchPurchase(productSku, false); }
 			    	}, 3000);
 			}
 			return;
@@ -781,7 +780,7 @@ public void showUpdateDialog() {
 			if (allowRetry) {
 				new Handler().postDelayed(new Runnable() {
 					@Override
-			    		public void run() { showInterstitial(productSku, false); }
+			    		public void run() { launchPurchase(productSku, false); }
 			    	}, 3000);
 			}
 		}
@@ -806,7 +805,7 @@ public void showUpdateDialog() {
     @Override
     public void AskPermission()
     {
-	    if (Build.VERSION.SDK_INT >= 23) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 		    int permissionWriteInfo = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -834,11 +833,11 @@ public void showUpdateDialog() {
 	    gameHandler.sendMessage(msg);
     }
 
-    public void showToast(String i)
+    public void showToast(String text)
     {
 	    if (!this.isFinishing())
 	    {
-		    Toast.makeText(this, i, Toast.LENGTH_LONG).show();
+		    Toast.makeText(this, text, Toast.LENGTH_LONG).show();
 	    }
 
     }
@@ -981,19 +980,17 @@ public void Tracker_skin() {
 
 	// forward an analytics event to the ad handler
 	public void trackEvent(String eventName) {
-		Handler handler = adHandler;
-		if (handler != null) {
-			Message msg = handler.obtainMessage();
+		if (adHandler != null) {
+			Message msg = adHandler.obtainMessage();
 			msg.what = 2;
 			msg.obj = eventName;
 			adHandler.sendMessage(msg);
 		}
 	}
 
-	public void showPolicyDialog(boolean exitCase) {
+	public void showPolicyDialog(boolean isPrivacy) {
 		final String privString = AppConfig.getInstance().policyText;
 		String title=AppConfig.getInstance().policyTitle;
-		final boolean isPrivacy = exitCase;
 
 
 		AlertDialog alert = new AlertDialog.Builder( mActivity.this )
@@ -1013,7 +1010,7 @@ public void Tracker_skin() {
 							}
 						})
 				.show();
-		TextView textView = (TextView) alert.findViewById(android.R.id.message);
+		TextView textView = alert.findViewById(android.R.id.message);
 		textView.setScroller(new Scroller(this));
 		textView.setVerticalScrollBarEnabled(true);
 		textView.setMovementMethod(new ScrollingMovementMethod());
@@ -1099,7 +1096,7 @@ public void Tracker_skin() {
 
 	}
 
-	public void showConsentDialog(boolean exitCase) {
+	public void showConsentDialog(boolean isPrivacy) {
 		String consentText= AppConfig.getInstance().consentText;
 		String title=AppConfig.getInstance().consentTitle;
 		String PositiveText= AppConfig.getInstance().consentAcceptText;
@@ -1107,7 +1104,6 @@ public void Tracker_skin() {
 		String NeutralText= AppConfig.getInstance().consentExitText;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity.this);
-		final boolean isPrivacy = exitCase;
 
 		builder.setMessage(consentText)
 				.setCancelable(false)

@@ -4,9 +4,9 @@ public class myNDK {
     public GlObserver glObserver = null;
     public MainInterface mainObserver= null;
 
-    public myNDK(GlObserver obs,MainInterface obs2) {
-        this.glObserver = obs;
-        this.mainObserver=obs2;
+    public myNDK(GlObserver glObserver,MainInterface mainObserver) {
+        this.glObserver = glObserver;
+        this.mainObserver=mainObserver;
         foobar();
     }
 
