@@ -24,7 +24,7 @@ import java.util.List;
 
 import engine.Engine;
 
-/** Jobs 5 and 6, interstitial and rewarded ads, and the consent answer that sets npa. */
+/** Interstitial and rewarded ads, and the consent answer that sets npa. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -23,7 +23,7 @@ import java.time.Duration;
 
 import engine.Engine;
 
-/** Jobs 1 and 2: the start, engine init and frames. */
+/** The start, engine init and frames. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -31,7 +31,7 @@ import java.util.List;
 
 import engine.Engine;
 
-/** Job 8, in-app purchases, and the billing helper's rules. */
+/** In-app purchases and the billing helper's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 

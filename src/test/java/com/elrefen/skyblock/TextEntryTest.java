@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import engine.Engine;
 
-/** Job 4, text entry, and job 3, touch. */
+/** Text entry and touch. */
 @RunWith(RobolectricTestRunner.class)
 public class TextEntryTest {
 

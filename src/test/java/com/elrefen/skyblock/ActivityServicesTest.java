@@ -38,9 +38,9 @@ import java.time.Duration;
 
 import engine.Engine;
 
-/** Jobs 7 (the dialogs), 9, 10, 11, 12 and 13. */
+/** Consent and policy dialogs, analytics, toast, store pages, the storage permission, lifecycle and keys. */
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
+public class ActivityServicesTest {
 
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
